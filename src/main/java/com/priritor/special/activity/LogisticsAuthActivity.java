@@ -97,7 +97,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
     /**
      * 身份证正则二型部分 (15位)
      */
-    public static final String REGEX_ID_CARD2 = "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{2}$";
+    public static final String REGEX_ID_CARD2 = "^[1-9]\\d{5}\\d{2}((0[1-9])|(10|11|12))(([0-2][1-9])|10|20|30|31)\\d{3}$";
 
     private LogisticsHomeInfo.UserTypeBean userTypeBean;
 
@@ -478,7 +478,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
         pd.show();
         Bundle bundle = picdata.getExtras();
         if (bundle != null) {
-            Bitmap bitmap = BitmapFactory.decodeFile(mTempPhotoPath);
+            Bitmap bitmap = BitmapFactory.decodeFile(imageUri2.getPath());
             int width = bitmap.getWidth();
             int bWidth = 100;
             if (width >= 100) {

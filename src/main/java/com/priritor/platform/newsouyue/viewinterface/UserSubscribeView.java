@@ -1,0 +1,12 @@
+package com.priritor.platform.newsouyue.viewinterface;
+
+public interface UserSubscribeView {
+
+    void saveFinish(boolean saveResult);
+
+    void showLoading();
+
+    void GoneLoading();
+
+    void netError();
+}

@@ -1,0 +1,6 @@
+package com.zhongsou.priritor.net.volley;
+
+public interface IHttpError {
+
+    String getmErrorMessage();
+}

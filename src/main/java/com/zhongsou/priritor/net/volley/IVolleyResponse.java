@@ -1,0 +1,8 @@
+package com.zhongsou.priritor.net.volley;
+
+public interface IVolleyResponse {
+
+    void onHttpResponse(IRequest request);
+
+    void onHttpError(IRequest request);
+}
