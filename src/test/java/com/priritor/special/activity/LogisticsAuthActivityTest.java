@@ -85,6 +85,21 @@ public class LogisticsAuthActivityTest extends StandInTest {
         shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", "cropped"));
     }
 
+    private static void fillWithPhoto(LogisticsAuthActivity activity, String name, int item, Intent pickResult) throws Exception {
+        fill(activity, R.id.et_name1, name);
+        fill(activity, R.id.et_name2, CARD);
+        pickPhoto(activity, item, pickResult);
+        waitUntil(() -> !activity.logoUrl.isEmpty());
+    }
+
+    private void assertSubmitted(Activity screen, int button, Map<String, String> record) throws Exception {
+        screen.findViewById(button).performClick();
+        waitUntil(screen::isFinishing);
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("action_flush_yuntong_home_data", lastBroadcast());
+        assertEquals(record, server.authentications.get(0));
+    }
+
     private static String lastBroadcast() {
         List<Intent> broadcasts = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         return broadcasts.get(broadcasts.size() - 1).getAction();
@@ -96,19 +111,11 @@ public class LogisticsAuthActivityTest extends StandInTest {
         LogisticsAuthActivity activity = open(1);
         assertEquals("个人认证", text(activity, R.id.activity_bar_title));
         assertEquals("提交", text(activity, R.id.btn_login_register));
-        fill(activity, R.id.et_name1, "张三");
-        fill(activity, R.id.et_name2, CARD);
-
-        pickPhoto(activity, 0, null);
-        waitUntil(() -> !activity.logoUrl.isEmpty());
+        fillWithPhoto(activity, "张三", 0, null);
         assertTrue(activity.logoUrl.startsWith(CMainHttp.sServerUrl + "pic/7-"));
         assertEquals(300, ImageIO.read(new URL(activity.logoUrl)).getWidth());
 
-        activity.findViewById(R.id.btn_login_register).performClick();
-        waitUntil(activity::isFinishing);
-        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("action_flush_yuntong_home_data", lastBroadcast());
-        assertEquals(Map.of("extra", "", "type", "1", "photo", activity.logoUrl, "name", "张三", "card", CARD), server.authentications.get(0));
+        assertSubmitted(activity, R.id.btn_login_register, Map.of("extra", "", "type", "1", "photo", activity.logoUrl, "name", "张三", "card", CARD));
     }
 
     @Test
@@ -144,10 +151,7 @@ public class LogisticsAuthActivityTest extends StandInTest {
         LogisticsAuthActivity activity = open(5);
         assertEquals("司机认证", text(activity, R.id.activity_bar_title));
         assertEquals("车辆信息", text(activity, R.id.logistics_text_2));
-        fill(activity, R.id.et_name1, "李四");
-        fill(activity, R.id.et_name2, CARD);
-        pickPhoto(activity, 1, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        waitUntil(() -> !activity.logoUrl.isEmpty());
+        fillWithPhoto(activity, "李四", 1, new Intent().setData(Uri.parse("content://media/external/images/media/1")));
         activity.findViewById(R.id.btn_login_register).performClick();
 
         LogisticsAuthNextActivity next = startedFrom(activity, LogisticsAuthNextActivity.class);
@@ -157,11 +161,7 @@ public class LogisticsAuthActivityTest extends StandInTest {
         assertFalse(next.isFinishing());
 
         fill(next, R.id.et_next_info, "京A12345");
-        next.findViewById(R.id.btn_next_submit).performClick();
-        waitUntil(next::isFinishing);
-        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("action_flush_yuntong_home_data", lastBroadcast());
-        assertEquals(Map.of("extra", "京A12345", "type", "5", "photo", activity.logoUrl, "name", "李四", "card", CARD), server.authentications.get(0));
+        assertSubmitted(next, R.id.btn_next_submit, Map.of("extra", "京A12345", "type", "5", "photo", activity.logoUrl, "name", "李四", "card", CARD));
     }
 
     @Test
