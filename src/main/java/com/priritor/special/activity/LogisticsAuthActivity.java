@@ -40,8 +40,8 @@ import com.zhongsou.priritor.utils.SYUserManager;
 import com.zhongsou.priritor.ydypt.utils.ColorConfigureUtils;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -171,10 +171,13 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
         logitics_head_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // This overwrites the id on the bean this screen still holds. Afterwards, upload()
-                // matches no case for 6 and returns without a request or a toast.
-                userTypeBean.setId(6);
-                LogisticsAuthNextActivity.invoke(mContext, userTypeBean);
+                // The next screen gets a copy with id 6. This screen keeps its own id for upload().
+                LogisticsHomeInfo.UserTypeBean headBean = new LogisticsHomeInfo.UserTypeBean();
+                headBean.setId(6);
+                headBean.setInputName(userTypeBean.getInputName());
+                headBean.setInputCard(userTypeBean.getInputCard());
+                headBean.setInputPhoto(userTypeBean.getInputPhoto());
+                LogisticsAuthNextActivity.invoke(mContext, headBean);
             }
         });
 
@@ -473,8 +476,8 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
     private void setPicToView(Intent picdata) {
         File dir = getCacheDir();
         File picture = new File(dir, "headphoto");
-        // Shown before decoding. It is dismissed in uploadSuccess for a non-empty url, or here
-        // when the network is unavailable.
+        // Shown before decoding. It is dismissed in uploadSuccess, or here when the user, the network
+        // or the file is missing.
         pd.show();
         Bundle bundle = picdata.getExtras();
         if (bundle != null) {
@@ -496,9 +499,10 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
             try {
                 // Quality 80 JPEG written to the cache file "headphoto", which uploadSuccess later
                 // deletes.
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80,
-                        new FileOutputStream(picture));
-            } catch (FileNotFoundException e) {
+                FileOutputStream out = new FileOutputStream(picture);
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+                out.close();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             boolean ret = picture.exists();
@@ -512,9 +516,11 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
                         PririTorToast.makeText(this, com.xiangyouyun.R.string.neterror, Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    pd.dismiss();
                     PririTorToast.makeText(this, com.xiangyouyun.R.string.token_error, Toast.LENGTH_SHORT).show();
                 }
             } else {
+                pd.dismiss();
                 PririTorToast.makeText(this, com.xiangyouyun.R.string.upload_photo_fail, Toast.LENGTH_SHORT).show();
             }
         }
@@ -542,6 +548,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
                 pd.dismiss();
             }
         } else {
+            pd.dismiss();
             PririTorToast.makeText(this, com.xiangyouyun.R.string.upload_photo_fail, Toast.LENGTH_SHORT).show();
         }
     }

@@ -136,6 +136,18 @@ public class LogisticsAuthActivityTest extends StandInTest {
     }
 
     @Test
+    public void headerTapKeepsTheTypeForTheButton() {
+        LogisticsAuthActivity activity = open(2);
+        activity.findViewById(R.id.logitics_head_layout).performClick();
+        startedFrom(activity, LogisticsAuthNextActivity.class).onBackPressed();
+        fill(activity, R.id.et_name1, "张三");
+        fill(activity, R.id.et_name2, CARD);
+        activity.uploadSuccess("http://127.0.0.1/pic/1.jpg");
+        activity.findViewById(R.id.btn_login_register).performClick();
+        assertEquals("公司信息", text(startedFrom(activity, LogisticsAuthNextActivity.class), R.id.tv_next_label));
+    }
+
+    @Test
     public void idCardAcceptsFifteenAndEighteenDigitsWithValidDates() {
         assertTrue(LogisticsAuthActivity.isIDCard(CARD));
         assertTrue(LogisticsAuthActivity.isIDCard("11010119900307123X"));

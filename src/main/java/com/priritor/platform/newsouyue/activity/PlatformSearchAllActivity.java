@@ -424,6 +424,10 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
       if (!hasFocus) {
         // 关闭软键盘
         hideKeyboard();
+      } else {
+        // The first tap on the unfocused box only focuses it and fires no click.
+        isFromUserInput = true;
+        isSearching = false;
       }
     }
   }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -105,6 +106,22 @@ public class PlatformSearchAllActivityTest extends StandInTest {
         assertTrue(resultsShown());
         assertEquals("体育彩票", title(results, 0));
         assertEquals("体育彩票", history());
+    }
+
+    @Test
+    public void suggestionsReturnAfterASearchOnReopenOrTap() throws Exception {
+        open(null);
+        type("体育");
+        view(R.id.search_button).performClick();
+        open(null);
+        edit().setText("体育");
+        waitUntil(() -> list(R.id.search_auto_complete).getVisibility() == View.VISIBLE);
+
+        list(R.id.search_auto_complete).performItemClick(null, 0, 0);
+        edit().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        edit().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        edit().setText("体育彩");
+        waitUntil(() -> list(R.id.search_auto_complete).getVisibility() == View.VISIBLE);
     }
 
     @Test
