@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.priritor.special.models.LogisticsHomeInfo;
 import com.priritor.special.net.LogisticsUserAuthReq;
-import com.tuita.sdk.R;
+import com.xiangyouyun.R;
 import com.upyun.api.UploadImageTask;
 import com.zhongsou.priritor.bases.BaseActivity;
 import com.zhongsou.priritor.live.utils.Utils;

@@ -28,7 +28,7 @@ import com.priritor.platform.newsouyue.adapter.PlatformSearchAdapter;
 import com.priritor.platform.newsouyue.fragment.PlatformSearchDataFragment;
 import com.priritor.platform.newsouyue.fragment.PlatformSearchShowFragment;
 import com.priritor.platform.newsouyue.net.req.SuberSearchRequest;
-import com.tuita.sdk.R;
+import com.xiangyouyun.R;
 import com.zhongsou.priritor.bases.BaseActivity;
 import com.zhongsou.priritor.circle.util.JSONUtils;
 import com.zhongsou.priritor.common.utils.CommSharePreference;
@@ -112,7 +112,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
     etSearch = (EditText) findViewById(com.xiangyouyun.R.id.search_edit);
     lvAutoComplete = (ListView) findViewById(com.xiangyouyun.R.id.search_auto_complete);
     mBtnCancel = (Button) findViewById(com.xiangyouyun.R.id.search_cancel);
-    mBtnSearch = (Button) findViewById(com.kevin.crop.R.id.search_button);
+    mBtnSearch = (Button) findViewById(com.xiangyouyun.R.id.search_button);
     ImageButton backButton = (ImageButton)findViewById(com.xiangyouyun.R.id.search_back);
     shadow = findViewById(com.xiangyouyun.R.id.search_shadow);
     mIvEditDelete = (ImageView) findViewById(com.xiangyouyun.R.id.search_edit_delete);
@@ -171,7 +171,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
       isFromUserInput = true;
       isSearching = false;
       break;
-    case com.kevin.crop.R.id.search_button:
+    case com.xiangyouyun.R.id.search_button:
       startSearch(etSearch);
       break;
     case com.xiangyouyun.R.id.search_edit_delete:
