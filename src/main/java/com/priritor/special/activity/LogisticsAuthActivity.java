@@ -141,7 +141,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
         user = SYUserManager.getInstance().getUser();
 
         init();
-        // Must run after init(), because initIndenty() and the title lookup use views that init()
+        // Must run after init(), because initIdentity() and the title lookup use views that init()
         // finds.
         getIntentFromLast();
         permissionCheck2(permission);
@@ -153,7 +153,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
     private void getIntentFromLast() {
         userTypeBean = (LogisticsHomeInfo.UserTypeBean) getIntent().getSerializableExtra("USERTYPEBEAN");
 
-        initIndenty(userTypeBean);
+        initIdentity(userTypeBean);
 
         TextView titleTV = (TextView) findViewById(com.xiangyouyun.R.id.activity_bar_title);
         // Ids 1 to 5 map to indexes 0 to 4 of IDS, so id 1 shows "个人认证" and id 5 "司机认证". Any other
@@ -232,7 +232,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
      * labels set. The switch then only changes what differs per id. Ids outside 1 to 5 leave the
      * header as in the layout file.
      */
-    private void initIndenty(LogisticsHomeInfo.UserTypeBean item) {
+    private void initIdentity(LogisticsHomeInfo.UserTypeBean item) {
 
         line3.setVisibility(View.GONE);
         layout3.setVisibility(View.GONE);
@@ -285,7 +285,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case com.xiangyouyun.R.id.logistics_add_pic:
-                ShowPickDialog(0);
+                showPickDialog(0);
                 break;
 
             default:
@@ -296,17 +296,17 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
     public void upload() {
 
 
-        String name1 = et_name1.getText().toString().trim();//姓名
-        String name2 = et_name2.getText().toString().trim();//身份证号
+        String name = et_name1.getText().toString().trim();//姓名
+        String idCard = et_name2.getText().toString().trim();//身份证号
 
         String error;
 
         // The checks run in this order: name, ID number, photo, ID format. The first failure is
         // the only message shown.
-        if (TextUtils.isEmpty(name1)) {
+        if (TextUtils.isEmpty(name)) {
 
             error = "请输入姓名";
-        } else if (TextUtils.isEmpty(name2)) {
+        } else if (TextUtils.isEmpty(idCard)) {
 
             error = "请输入身份证号";
 
@@ -314,7 +314,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
 
             error = "请上传身份证照片";
 
-        } else if (!isIDCard(name2)) {
+        } else if (!isIDCard(idCard)) {
 
             error = "请输入正确的身份证号";
         } else {
@@ -327,7 +327,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
                 case 1:
                 case 4:
                     LogisticsUserAuthReq authReq = new LogisticsUserAuthReq(50023, this);
-                    authReq.setUserParams("", userTypeBean.getId() + "", logoUrl, name1, name2);
+                    authReq.setUserParams("", userTypeBean.getId() + "", logoUrl, name, idCard);
                     mMainHttp.doRequest(authReq);
                     // Every valid path returns here, so the toast below only runs when error was
                     // assigned.
@@ -336,8 +336,8 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
                 case 3:
                 case 2:
                 case 5:
-                    userTypeBean.setInputName(name1);
-                    userTypeBean.setInputCard(name2);
+                    userTypeBean.setInputName(name);
+                    userTypeBean.setInputCard(idCard);
                     userTypeBean.setInputPhoto(logoUrl);
                     LogisticsAuthNextActivity.invoke(mContext, userTypeBean);
 
@@ -352,7 +352,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
     }
 
     private String mTempPhotoPath;
-    private Uri imageFileUri, imageUri2;
+    private Uri imageFileUri, cropImageUri;
 
     /**
      * Camera and external-storage write are needed for the capture and crop files under external
@@ -364,13 +364,13 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
     };
 
 
-    public void ShowPickDialog(final int typePosition) {
+    public void showPickDialog(final int typePosition) {
         final String title = getString(com.xiangyouyun.R.string.pick_dialog_title);
         String[] picks = getResources().getStringArray(com.xiangyouyun.R.array.picks_item);
 
         // Fixed file names, so each pick overwrites the previous capture and crop output.
         mTempPhotoPath = Environment.getExternalStorageDirectory() + File.separator + "photo.jpeg";
-        imageUri2 = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "cropImage.jpeg"));
+        cropImageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "cropImage.jpeg"));
         MMAlert.showAlert(this, title, picks, null, new MMAlert.OnAlertSelectId() {
             @Override
             public void onClick(int whichButton) {
@@ -463,7 +463,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
             intent.putExtra("scale", true);
             intent.putExtra("scaleUpIfNeeded", true);
             intent.putExtra("return-data", true);
-            intent.putExtra("output", imageUri2);
+            intent.putExtra("output", cropImageUri);
             intent.putExtra("outputFormat",
                     Bitmap.CompressFormat.JPEG.toString());
             startActivityForResult(intent, 3);
@@ -481,7 +481,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
         pd.show();
         Bundle bundle = picdata.getExtras();
         if (bundle != null) {
-            Bitmap bitmap = BitmapFactory.decodeFile(imageUri2.getPath());
+            Bitmap bitmap = BitmapFactory.decodeFile(cropImageUri.getPath());
             int width = bitmap.getWidth();
             int bWidth = 100;
             if (width >= 100) {

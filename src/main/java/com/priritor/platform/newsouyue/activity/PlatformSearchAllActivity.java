@@ -58,7 +58,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
   private List<SuberedItemInfo> actList; // 自动完成的列表
   // 数据源
   private String mSource;
-  private String mHintOutter;
+  private String mHintOuter;
 
   public static boolean isFromUserInput;
   public static boolean isSearching;
@@ -133,9 +133,9 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
     actList = new ArrayList<SuberedItemInfo>();
     Intent intent = getIntent();
     mSource = intent.getStringExtra(SEARCH_SOURCE);
-    mHintOutter = intent.getStringExtra(SEARCH_TEXT);
-    if (!TextUtils.isEmpty(mHintOutter)) {
-      setEditHint("", getResources().getString(com.xiangyouyun.R.string.always_search) + mHintOutter);
+    mHintOuter = intent.getStringExtra(SEARCH_TEXT);
+    if (!TextUtils.isEmpty(mHintOuter)) {
+      setEditHint("", getResources().getString(com.xiangyouyun.R.string.always_search) + mHintOuter);
     }
   }
 

@@ -20,11 +20,11 @@ public class UserSubscribeActivity extends BaseActivity implements View.OnClickL
 	private ProgressBarHelper list_progress;
 	private View listLoading;
 	private UserSubscribePresenter mPresenter;
-	private InterestDialog suberDialg;
+	private InterestDialog suberDialog;
 
 	public static void invoke(Context context) {
-		Intent intetn = new Intent(context, UserSubscribeActivity.class);
-		context.startActivity(intetn);
+		Intent intent = new Intent(context, UserSubscribeActivity.class);
+		context.startActivity(intent);
 	}
 
 	@Override
@@ -98,9 +98,9 @@ public class UserSubscribeActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void showSubDialog() {
-		suberDialg = new InterestDialog(this);
-		suberDialg.show();
-		suberDialg.progress();
+		suberDialog = new InterestDialog(this);
+		suberDialog.show();
+		suberDialog.progress();
 	}
 
 	/**
@@ -114,9 +114,9 @@ public class UserSubscribeActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void saveFinish(boolean saveResult) {
 		if(saveResult){
-			suberDialg.subscribeRightNow();
+			suberDialog.subscribeRightNow();
 		}else{
-			suberDialg.subscribefailRightNow();
+			suberDialog.subscribefailRightNow();
 		}
 		Intent intent = new Intent();
 		intent.setAction("refresh_ball_from_cache");
@@ -129,7 +129,7 @@ public class UserSubscribeActivity extends BaseActivity implements View.OnClickL
 	}
 
 	@Override
-	public void GoneLoading() {
+	public void goneLoading() {
 		list_progress.goneLoading();
 	}
 

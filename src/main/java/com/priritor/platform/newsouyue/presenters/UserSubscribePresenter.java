@@ -118,7 +118,7 @@ public class UserSubscribePresenter implements IVolleyResponse {
         if (mFailed) {
             mView.netError();
         } else {
-            mView.GoneLoading();
+            mView.goneLoading();
         }
     }
 

@@ -6,7 +6,7 @@ public interface UserSubscribeView {
 
     void showLoading();
 
-    void GoneLoading();
+    void goneLoading();
 
     void netError();
 }
