@@ -377,7 +377,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
                 switch (whichButton) {
                     case 0:
                         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(mTempPhotoPath)));
                         } else {
 
@@ -425,7 +425,7 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
                     if (degree != 0) {
                         matrix.preRotate(degree);
                     }
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         startPhotoZoom(Uri.fromFile(new File(mTempPhotoPath)));
                     } else {
                         startPhotoZoom(Utils.get24MediaFileUri(LogisticsAuthActivity.this, mTempPhotoPath));
@@ -505,9 +505,8 @@ public class LogisticsAuthActivity extends BaseActivity implements View.OnClickL
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            boolean ret = picture.exists();
             LogDebugUtil.v("FAN", "setPicToView URL: " + picture.getAbsolutePath());
-            if (ret) {
+            if (picture.exists()) {
                 if (user != null) {
                     if (CMainHttp.getInstance().isNetworkAvailable(this)) {
                         UploadImageTask.executeTask(this, user.userId(), picture);

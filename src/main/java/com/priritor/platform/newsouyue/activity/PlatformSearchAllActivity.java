@@ -355,7 +355,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
   private void getSearchSuccess(HttpJsonResponse response) {
     if (isSearching)
       return;
-    actList = (List) JSONUtils.fromJsonArray(response.getBodyArray(), new TypeToken<List<SuberedItemInfo>>() {
+    actList = JSONUtils.fromJsonArray(response.getBodyArray(), new TypeToken<List<SuberedItemInfo>>() {
     }.getType());
     showAuto();
   }
@@ -459,8 +459,7 @@ public class PlatformSearchAllActivity extends BaseActivity implements TextWatch
 
   private void hideKeyboard() {
     InputMethodManager im = (InputMethodManager) mContext.getSystemService(Context.INPUT_METHOD_SERVICE);
-    // 2 is InputMethodManager.HIDE_NOT_ALWAYS.
-    im.hideSoftInputFromWindow(etSearch.getWindowToken(), 2);
+    im.hideSoftInputFromWindow(etSearch.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
   }
   
   @Override
